@@ -244,29 +244,33 @@ public class fmsearch2_tryTest {
     assertEquals("top.gif", applet.entries[applet.curimgidx].imgstr);
   }
 
-  @Test
-  public void resetGoesBackToTheFirstOffsets() throws Exception {
+  // Goes to sales.gif and selects a search hit there.
+  void leaveTheFirstImage() throws Exception {
     licensed();
     doubleClick(3);
     search(applet.searchbutton, "east");
-    press(applet.resetbutton);
+  }
+
+  void assertTheFirstOffsetsAndNoSelection() {
     assertEquals(20, applet.basex);
     assertEquals(60, applet.basey);
     assertEquals(-1, applet.argselected);
     assertEquals("", applet.textbox.getText());
+  }
+
+  @Test
+  public void resetGoesBackToTheFirstOffsets() throws Exception {
+    leaveTheFirstImage();
+    press(applet.resetbutton);
+    assertTheFirstOffsetsAndNoSelection();
     assertEquals("sales.gif", applet.entries[applet.curimgidx].imgstr);
   }
 
   @Test
   public void homeShowsTheFirstImageAsReset() throws Exception {
-    licensed();
-    doubleClick(3);
-    search(applet.searchbutton, "east");
+    leaveTheFirstImage();
     press(applet.homebutton);
-    assertEquals(20, applet.basex);
-    assertEquals(60, applet.basey);
-    assertEquals(-1, applet.argselected);
-    assertEquals("", applet.textbox.getText());
+    assertTheFirstOffsetsAndNoSelection();
     assertEquals(0, applet.curimgidx);
   }
 }
