@@ -57,9 +57,11 @@ public class AppletViewer implements AppletStub, AppletContext {
     }
   }
 
+  static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))");
+
   static Map<String, String> attributes(String tag) {
     Map<String, String> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    Matcher m = Pattern.compile("([\\w-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))").matcher(tag);
+    Matcher m = ATTRIBUTE.matcher(tag);
     while (m.find())
       map.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4));
     return map;
