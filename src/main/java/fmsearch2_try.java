@@ -57,6 +57,7 @@ public class fmsearch2_try extends Applet implements Runnable {
   int mousemoved = 0;
   int clickmsg = -1;
   int argselected = -1; //for previous search result, initialized to -1 indicating none
+  int lasthit = -1;     //index of the previous search hit, which may lie on another image
   int prev_x;           //last mouse pointer position
   int prev_y;           //last mouse pointer position
   int mousex;
@@ -179,7 +180,8 @@ public class fmsearch2_try extends Applet implements Runnable {
       // links to image b.gif.
       tokens = new StringTokenizer(istring2,"|");
       try {
-		 while(tokens.hasMoreTokens()) {
+		 // Records past ITEMLIMIT (20) are not read.
+		 while(tokens.hasMoreTokens() && (item < ITEMLIMIT)) {
 		   // A record that runs short of fields throws here, so item is not advanced and its slot
 		   // is overwritten by the next record. An empty record segment is skipped.
 		   fields = new StringTokenizer( tokens.nextToken(),";" );
@@ -196,8 +198,6 @@ public class fmsearch2_try extends Applet implements Runnable {
 				     entries[item].drawstr = true;
 				 else
 				     entries[item].drawstr = false;
-				 // More than ITEMLIMIT (20) records overflows entries with an
-				 // ArrayIndexOutOfBoundsException, which neither catch handles.
 				 item++;
 				}
 		   } catch (NoSuchElementException nse) {}   
@@ -215,7 +215,6 @@ public class fmsearch2_try extends Applet implements Runnable {
     Hashtable hashtable = new Hashtable(53);
 
 //Read the image file and the url file 
-    try {
        // Records that share an image file share one Image object, so each file is fetched only
        // once.
        for (int i = 0; i < item; i++) { //load each distinct image file only once     
@@ -239,10 +238,11 @@ public class fmsearch2_try extends Applet implements Runnable {
 		 // A urlstr of zero or one character leaves url null. Such records are treated as having
 		 // no link throughout.
 		 if (entries[i].urlstr.length() > 1) 
-           entries[i].url = new URL(getDocumentBase(),entries[i].urlstr);
+           try {
+             entries[i].url = new URL(getDocumentBase(),entries[i].urlstr);
+           } catch (MalformedURLException mue) {}  //a malformed link leaves url null
       }
 	  
-    } catch (MalformedURLException mue) {}
 
 //Find the element containing the search string for the default param string
 //The parameter is CENTERSTRING: center the image display on the first matching name of the first image
@@ -266,6 +266,7 @@ public class fmsearch2_try extends Applet implements Runnable {
     basex = BASEX;
     basey = BASEY;
     argselected = iargselected;
+    lasthit = iargselected;
   }
  
 //Read the image records from the textfile
@@ -288,7 +289,7 @@ public class fmsearch2_try extends Applet implements Runnable {
     s.whitespaceChars(':',':');
     s.eolIsSignificant(true);
 
-    while (true) {
+    while (item < ITEMLIMIT) {  //records past ITEMLIMIT are not read
       try {
         switch (s.nextToken()) {
           case StreamTokenizer.TT_NUMBER:
@@ -339,6 +340,9 @@ public class fmsearch2_try extends Applet implements Runnable {
 		    }
 	      }catch(IOException ioe){ break; }
 		}
+    try {
+      istream.close();
+    } catch (IOException ioe) {}
   }
 
 //Paint method draws all the stuff to screen
@@ -359,7 +363,8 @@ public class fmsearch2_try extends Applet implements Runnable {
    }	
 
 //Draw the image   
-    g.drawImage(entries[curimgidx].img,basex,basey,this);
+    if (item > 0)
+      g.drawImage(entries[curimgidx].img,basex,basey,this);
     // Paint recomputes clickmsg for the next frame. A record under the mouse takes priority over
     // the search selection.
     clickmsg = -1;
@@ -509,7 +514,7 @@ public class fmsearch2_try extends Applet implements Runnable {
       if (argselected >= 0) {
         basex = 0;
         basey = 0;
-		start = argselected+1;
+		start = lasthit+1;
       } 
      
       int k;
@@ -524,7 +529,7 @@ public class fmsearch2_try extends Applet implements Runnable {
   		    if (idximgtable.get(img_str) == null) {
 			  continue;
 		    }else
-            img_idx = getcurimgidx(img_str); //get the index of the entry on the current image leading to this one
+            img_idx = getcurimgidx(img_str, 0); //get the index of the entry on the current image leading to this one
 
 		  }
 
@@ -536,6 +541,7 @@ public class fmsearch2_try extends Applet implements Runnable {
             basey = (d.height / 2) - entries[img_idx].y;
 		  }
           argselected = img_idx;
+          lasthit = k;
           searchfailed = false;
           break; 
 		}
@@ -549,7 +555,7 @@ public class fmsearch2_try extends Applet implements Runnable {
       return true;
 	  
 //Back button event
-    } else if (evt.target == backbutton) {
+    } else if ((evt.target == backbutton) && (item > 0)) {
 	 img_str = new String(entries[curimgidx].imgstr);
 	 // idximgtable maps an image to the index of the record that links to it. The record with that
 	 // index lies on the parent image, so its image becomes current.
@@ -585,20 +591,20 @@ public class fmsearch2_try extends Applet implements Runnable {
 
   /**
    * Walks up the chain of links from imgstr until it reaches a record on the current image. It
-   * returns 0 when the chain ends first, and a cycle of links that never reaches the current image
-   * recurses without end.
+   * returns 0 when the chain ends first, or when it has followed more links than there are records,
+   * as a cycle of links that never reaches the current image does.
    */
-  public int getcurimgidx(String imgstr) {
+  public int getcurimgidx(String imgstr, int links) {
 	  int curidx;
       fmsearch2_tryRec []entrize = entries;
 	  curidx = (Integer) idximgtable.get(imgstr);
 
 	  if (!(entrize[curidx].imgstr.equals(entries[curimgidx].imgstr)) ) {
         imgstr = new String(entrize[curidx].imgstr);
-		if (idximgtable.get(imgstr) == null) {
+		if ((idximgtable.get(imgstr) == null) || (links >= item)) {
           return 0;
 		}else
-		  return getcurimgidx(imgstr);
+		  return getcurimgidx(imgstr, links+1);
 	  }
 	  
 	  return curidx;

@@ -11,8 +11,11 @@ import java.awt.MediaTracker;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 
@@ -118,6 +121,8 @@ public class fmsearch2_tryTest {
     assertEquals(70, clerk.y);
     assertEquals(new URL("http://example.com/"), clerk.url);
     assertFalse(clerk.drawstr);
+    licensed("APPLETDATA", String.join("|", Collections.nCopies(21, "top.gif;Boss;50;40;-;1")));
+    assertEquals(20, applet.item);
   }
 
   @Test
@@ -134,6 +139,11 @@ public class fmsearch2_tryTest {
     assertFalse(applet.entries[2].drawstr);
     licensed("APPLETDATA", "top.gif;Boss;50;40;-;1");
     assertEquals(1, applet.item);
+    File file = File.createTempFile("records", ".txt");
+    file.deleteOnExit();
+    Files.write(file.toPath(), Collections.nCopies(21, "\"top.gif\" : \"Boss\" : 50 : 40 : \"\" : 1"));
+    licensed("TXTFILE", file.toURI().toString());
+    assertEquals(20, applet.item);
   }
 
   @Test
@@ -200,11 +210,13 @@ public class fmsearch2_tryTest {
     search(applet.searchbutton, "r");
     assertEquals(1, applet.argselected);
     assertEquals(240 - 330, applet.basex);
-    // East Region is on sales.gif: Sales, the link to it, is selected
+    // East and West Region are on sales.gif: Sales, the link to them, is selected for each
     search(applet.searchbutton, "r");
     assertEquals(3, applet.argselected);
     assertEquals(240 - 110, applet.basex);
-    search(applet.searchbutton, "nobody");
+    search(applet.searchbutton, "r");
+    assertEquals(3, applet.argselected);
+    search(applet.searchbutton, "r");
     assertEquals(-1, applet.argselected);
     applet.mouseMove(null, 5, 370);
     assertEquals("Sorry, string not found!", status());
