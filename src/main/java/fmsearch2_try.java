@@ -596,11 +596,10 @@ public class fmsearch2_try extends Applet implements Runnable {
    */
   public int getcurimgidx(String imgstr, int links) {
 	  int curidx;
-      fmsearch2_tryRec []entrize = entries;
 	  curidx = (Integer) idximgtable.get(imgstr);
 
-	  if (!(entrize[curidx].imgstr.equals(entries[curimgidx].imgstr)) ) {
-        imgstr = new String(entrize[curidx].imgstr);
+	  if (!(entries[curidx].imgstr.equals(entries[curimgidx].imgstr)) ) {
+        imgstr = new String(entries[curidx].imgstr);
 		if ((idximgtable.get(imgstr) == null) || (links >= item)) {
           return 0;
 		}else
