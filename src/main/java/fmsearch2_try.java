@@ -210,7 +210,6 @@ public class fmsearch2_try extends Applet implements Runnable {
 
 //Define a index for the current image
     curimgidx = 0;
-    int img_idx;
     String img_str;
     Hashtable hashtable = new Hashtable(53);
 
@@ -218,8 +217,7 @@ public class fmsearch2_try extends Applet implements Runnable {
        // Records that share an image file share one Image object, so each file is fetched only
        // once.
        for (int i = 0; i < item; i++) { //load each distinct image file only once     
-	     img_idx = Integer.valueOf(String.valueOf(i)).intValue(); 
-		 img_str = new String(entries[i].imgstr);
+		 img_str = entries[i].imgstr;
 		 if (hashtable.get(img_str) == null) {
             entries[i].img = getImage(getDocumentBase(),entries[i].imgstr);
             hashtable.put(img_str, entries[i].img);
@@ -232,7 +230,7 @@ public class fmsearch2_try extends Applet implements Runnable {
 		 if ((entries[i].urlstr.toLowerCase().indexOf(".gif",0) > 0) || 
 		     (entries[i].urlstr.toLowerCase().indexOf(".jpg",0) > 0)){
              //map the image url to this record's index for back
-			 idximgtable.put(new String(entries[i].urlstr),img_idx);
+			 idximgtable.put(entries[i].urlstr,i);
 		 }
 		
 		 // A urlstr of zero or one character leaves url null. Such records are treated as having
@@ -525,7 +523,7 @@ public class fmsearch2_try extends Applet implements Runnable {
           // A hit on a different image is shown by selecting the link on the current image that
           // leads to it. A hit on an image with no link to it is skipped.
           if (!(entries[k].imgstr.equals(entries[curimgidx].imgstr))) {
-	  	    img_str = new String(entries[k].imgstr);
+	  	    img_str = entries[k].imgstr;
   		    if (idximgtable.get(img_str) == null) {
 			  continue;
 		    }else
@@ -556,7 +554,7 @@ public class fmsearch2_try extends Applet implements Runnable {
 	  
 //Back button event
     } else if ((evt.target == backbutton) && (item > 0)) {
-	 img_str = new String(entries[curimgidx].imgstr);
+	 img_str = entries[curimgidx].imgstr;
 	 // idximgtable maps an image to the index of the record that links to it. The record with that
 	 // index lies on the parent image, so its image becomes current.
 	 Integer back = (Integer) idximgtable.get(img_str);
@@ -599,7 +597,7 @@ public class fmsearch2_try extends Applet implements Runnable {
 	  curidx = (Integer) idximgtable.get(imgstr);
 
 	  if (!(entries[curidx].imgstr.equals(entries[curimgidx].imgstr)) ) {
-        imgstr = new String(entries[curidx].imgstr);
+        imgstr = entries[curidx].imgstr;
 		if ((idximgtable.get(imgstr) == null) || (links >= item)) {
           return 0;
 		}else
