@@ -193,8 +193,7 @@ public class fmsearch2_try extends Applet implements Runnable {
 				 entries[item].x      = Integer.parseInt((fields.nextToken()).trim());
 				 entries[item].y      = Integer.parseInt((fields.nextToken()).trim());
 				 entries[item].urlstr = (fields.nextToken()).trim();
-				 int temp_a = Integer.parseInt((fields.nextToken()).trim());
-				 if (temp_a > 0)
+				 if (Integer.parseInt((fields.nextToken()).trim()) > 0)
 				     entries[item].drawstr = true;
 				 else
 				     entries[item].drawstr = false;
@@ -271,7 +270,6 @@ public class fmsearch2_try extends Applet implements Runnable {
   public void readfile() {
     int datanum = 0;
     InputStream istream = null;
-    Hashtable hashtable = new Hashtable(53);
     
     try { 
       istream = new URL(getDocumentBase(),txtfile).openStream();
