@@ -121,8 +121,8 @@ public class fmsearch2_tryTest {
     assertEquals(70, clerk.y);
     assertEquals(new URL("http://example.com/"), clerk.url);
     assertFalse(clerk.drawstr);
-    licensed("APPLETDATA", String.join("|", Collections.nCopies(21, "top.gif;Boss;50;40;-;1")));
-    assertEquals(20, applet.item);
+    licensed("APPLETDATA", String.join("|", Collections.nCopies(applet.ITEMLIMIT + 1, "top.gif;Boss;50;40;-;1")));
+    assertEquals(applet.ITEMLIMIT, applet.item);
   }
 
   @Test
@@ -141,9 +141,9 @@ public class fmsearch2_tryTest {
     assertEquals(1, applet.item);
     File file = File.createTempFile("records", ".txt");
     file.deleteOnExit();
-    Files.write(file.toPath(), Collections.nCopies(21, "\"top.gif\" : \"Boss\" : 50 : 40 : \"\" : 1"));
+    Files.write(file.toPath(), Collections.nCopies(applet.ITEMLIMIT + 1, "\"top.gif\" : \"Boss\" : 50 : 40 : \"\" : 1"));
     licensed("TXTFILE", file.toURI().toString());
-    assertEquals(20, applet.item);
+    assertEquals(applet.ITEMLIMIT, applet.item);
   }
 
   @Test
